@@ -1,0 +1,5 @@
+package com.dorderex.mdcalc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
