@@ -88,8 +88,7 @@ public class SigninActivity extends BaseActivity {
 						JSONObject user = data.optJSONObject("user");
 						JSONObject token = data.optJSONObject("token");
 						sp.accountLogin(user.optString("account"), pwd, user.optString("name"), user.optString("uid"), token.optString("token"));
-						startActivity(new Intent(SigninActivity.this, HomeActivity.class));
-						finish();
+						doSyncCases();
 					}
 				});
 			}

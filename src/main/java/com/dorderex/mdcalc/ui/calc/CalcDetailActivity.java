@@ -4,15 +4,19 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.dorderex.mdcalc.R;
+import com.dorderex.mdcalc.core.CalcDAO;
 import com.dorderex.mdcalc.core.model.Calc;
 import com.dorderex.mdcalc.ui.base.BaseActivity;
 import com.dorderex.mdcalc.ui.mdcase.CaseListActivity;
+import com.google.inject.Inject;
 
 public class CalcDetailActivity extends BaseActivity {
 	
 	private Calc calcItem = null;
+	@Inject CalcDAO calcDAO;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -22,8 +26,22 @@ public class CalcDetailActivity extends BaseActivity {
 	}
 	
 	@Override
+	public boolean onCreateOptionsMenu(Menu optionMenu) {
+		getSupportMenuInflater().inflate(R.menu.calc_detail, optionMenu);
+		showFavoriteState(optionMenu.findItem(R.id.m_favorite), calcDAO.favoriteState(calcItem.getId()));
+		return super.onCreateOptionsMenu(optionMenu);
+	}
+
+	private void showFavoriteState(MenuItem item, boolean favorite) {
+		item.setTitle(favorite ? R.string.favorite_remove : R.string.favorite_add);
+	}
+
+	@Override
 	 public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case R.id.m_favorite:
+			showFavoriteState(item, calcDAO.toggleFavoriteState(calcItem.getId()));
+			return true;
 		case android.R.id.home:
 		    CalcWebFragment fragment = (CalcWebFragment) getSupportFragmentManager().findFragmentById(R.id.web_fragment);
 		    if (fragment.canGoBack()) {

@@ -56,6 +56,8 @@ public class CalcListActivity extends BaseActivity {
 		ActionBar actionBar = getSupportActionBar();
 		if (getIntent().getBooleanExtra("calc_history", false)) {
 		    actionBar.setTitle(R.string.calc_history);
+		} else if (getIntent().getBooleanExtra("calc_favorite", false)) {
+		    actionBar.setTitle(R.string.calc_favorite);
 		} else {
 		    Calc item = (Calc)getIntent().getSerializableExtra("calc_parent");
 		    actionBar.setTitle(item.getTitle());

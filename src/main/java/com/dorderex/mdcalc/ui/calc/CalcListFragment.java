@@ -20,6 +20,7 @@ public class CalcListFragment extends ItemListFragment<Calc> {
 
     @Inject CalcDAO calcDAO;
     private boolean isHistoryList = false;
+    private boolean isFavoriteList = false;
     private boolean isCaseCalcList = false;
     private boolean isCaseEditing = false;
     private int caseId = -1;
@@ -30,6 +31,7 @@ public class CalcListFragment extends ItemListFragment<Calc> {
         super.onAttach(activity);
         parentCalc = (Calc)activity.getIntent().getSerializableExtra("calc_parent");
         isHistoryList = activity.getIntent().getBooleanExtra("calc_history", false);
+        isFavoriteList = activity.getIntent().getBooleanExtra("calc_favorite", false);
         isCaseCalcList = activity.getIntent().getBooleanExtra("case_calc_list", false);
         isCaseEditing = activity.getIntent().getBooleanExtra("case_editing", false);
         caseId = activity.getIntent().getIntExtra("case_id", -1);
@@ -93,6 +95,8 @@ public class CalcListFragment extends ItemListFragment<Calc> {
         List<Calc> historyList;
         if (isHistoryList) {
             historyList = calcDAO.getHistoryList();
+        } else if (isFavoriteList) {
+            historyList = calcDAO.getFavoriteList();
         } else if (isCaseCalcList) {
             historyList = calcDAO.getCalcListForCase(caseId);
         } else {
@@ -105,7 +109,7 @@ public class CalcListFragment extends ItemListFragment<Calc> {
     @Override
     public void onResume() {
         super.onResume();
-        if (isHistoryList || isCaseCalcList) {
+        if (isHistoryList || isFavoriteList || isCaseCalcList) {
             refresh();
         }
     }

@@ -197,7 +197,9 @@ public class CalcWebFragment extends DialogFragment {
 			}
 
 			public void viewPdf(String pdfFileName){
-
+				Intent intent = new Intent(getActivity(), PDFActivity.class);
+				intent.putExtra("pdf_name", pdfFileName);
+				startActivity(intent);
 			}
 
 			public void showToast(String s){

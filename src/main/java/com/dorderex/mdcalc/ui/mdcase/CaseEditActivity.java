@@ -30,7 +30,7 @@ import java.util.Date;
 public class CaseEditActivity extends BaseActivity {
 
 	/**
-	 * These are bit flags for updateDisplay, and they can be OR-ed together. AREA_ALL sets every
+	 * These are bit flags for updateDisplayArea, and they can be OR-ed together. AREA_ALL sets every
 	 * bit up to bit 7.
 	 */
 	private static final int AREA_NAME = 1;
@@ -74,7 +74,7 @@ public class CaseEditActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_case_edit);
 
-		// The lists must exist before initCaseAndDisplay, because updateDisplay indexes into them.
+		// The lists must exist before initCaseAndDisplay, because updateDisplayArea indexes into them.
 		initDisplayString();
 		initCaseAndDisplay();
 
@@ -127,14 +127,14 @@ public class CaseEditActivity extends BaseActivity {
 				// defines the codes.
 				caseDetail.setGender(arguments
 						.getInt(SingleChoiceDialogFragment.INDEX_SELECTED));
-				updateDisplay(AREA_GENDER);
+				updateDisplayArea(AREA_GENDER);
 			}
 				break;
 
 			case REQUEST_SELECT_DIAGNOSIS: {
 				caseDetail.setDiagnosis(arguments
 						.getInt(SingleChoiceDialogFragment.INDEX_SELECTED));
-				updateDisplay(AREA_DIAGNOSIS);
+				updateDisplayArea(AREA_DIAGNOSIS);
 			}
 				break;
 
@@ -235,7 +235,7 @@ public class CaseEditActivity extends BaseActivity {
 		getSupportActionBar().setTitle(R.string.title_create_profile);
 	}
 
-	private void updateDisplay(final int area) {
+	private void updateDisplayArea(final int area) {
 
 		if ((area & AREA_NAME) > 0) {
 			EditText nameText = (EditText) finder.find(R.id.profile_name);
@@ -286,7 +286,7 @@ public class CaseEditActivity extends BaseActivity {
 	private void initCaseAndDisplay() {
 		if (caseDetail != null) {
 			// load case and information
-			updateDisplay(AREA_ALL);
+			updateDisplayArea(AREA_ALL);
 		} else {
 			caseDetail = new Case();
 		}

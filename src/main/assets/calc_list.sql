@@ -1,0 +1,8 @@
+CREATE TABLE calc_list (Fid INTEGER PRIMARY KEY, Fparent INTEGER, Ftitle TEXT, Fleaf INTEGER)
+INSERT INTO calc_list VALUES (1, 0, '心血管：心血管疾病相关评分', 0)
+INSERT INTO calc_list VALUES (2, 0, '神经：神经系统疾病相关评分', 0)
+INSERT INTO calc_list VALUES (999999, 0, '全部计算器：所有计算器', 0)
+INSERT INTO calc_list VALUES (101, 1, 'BMI：体重指数', 1)
+INSERT INTO calc_list VALUES (102, 1, 'CHA2DS2-VASc：房颤患者卒中风险评分', 1)
+INSERT INTO calc_list VALUES (201, 2, 'GCS：格拉斯哥昏迷评分', 1)
+INSERT INTO calc_list VALUES (500500, 2, 'ABCD2 与出血风险：TIA 患者卒中风险及抗栓出血风险', 1)
