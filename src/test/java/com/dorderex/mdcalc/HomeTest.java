@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -19,6 +20,7 @@ import com.dorderex.mdcalc.ui.mdcase.CaseListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -70,6 +72,9 @@ public class HomeTest extends Screens {
 	public void favouriteTogglesInAndOutOfTheList() {
 		CalcDetailActivity detail = openCalc(102);
 		menu(detail, R.id.m_favorite);
+		RoboMenu options = new RoboMenu(detail);
+		detail.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+		assertEquals("取消收藏", options.findItem(R.id.m_favorite).getTitle());
 		ActivityController<CalcListActivity> controller = Robolectric.buildActivity(CalcListActivity.class,
 				new Intent(app, CalcListActivity.class).putExtra("calc_favorite", true)).setup();
 		CalcListActivity favourites = controller.get();
