@@ -131,6 +131,11 @@ public class DataTest extends Screens {
 		assertEquals("file:///android_asset/public/201.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "失败", "file:///x");
 		assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/public/101.html");
+		assertEquals("file:///android_asset/public/101.html", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/");
+		assertEquals("file:///android_asset/public/101.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
 
 		calc.setId(12345);
 		detail = start(CalcDetailActivity.class, new Intent().putExtra("calc", calc));

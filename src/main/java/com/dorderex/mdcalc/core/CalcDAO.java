@@ -60,6 +60,8 @@ public class CalcDAO extends BaseDAO {
             item.setLeaf(cursor.getInt(cursor.getColumnIndex("Fleaf")) > 0 ? true : false);
             break;
         }
+        cursor.close();
+        dbHelper.close();
         return item;
     }
 
@@ -180,6 +182,7 @@ public class CalcDAO extends BaseDAO {
 
         cursor = db.rawQuery("SELECT * FROM case_profile_calc WHERE Fcase_id=? ORDER BY Ftime LIMIT 1", new String[]{caseId + ""});
         item.setHasCalcValue(cursor.moveToNext());
+        cursor.close();
         dbHelper.close();
         return item;
     }
@@ -355,6 +358,7 @@ public class CalcDAO extends BaseDAO {
             int time = (int) (d.getTime() / 1000);
             db.execSQL("INSERT INTO calc_favorite (Fcalc_id, Ftime) VALUES (?,?)", new String[]{calcId + "", time + ""});
             favorite = true;
+            cursor.close();
             helper.close();
         }
         return favorite;
@@ -593,6 +597,7 @@ public class CalcDAO extends BaseDAO {
             }
         }
         cursor.close();
+        helper.close();
         HashMap<String, Object> resultData = new HashMap<>();
         resultData.put("add", addList);
         resultData.put("del", delList);

@@ -58,7 +58,7 @@ public class ChangePwdActivity extends BaseActivity {
 			HashMap<String, Object> param = new HashMap<String, Object>();
 			param.put("old_pwd", oldPwd);
 			param.put("new_pwd", pwd);
-			httpManager.sendRequest("http://203.0.113.10:8080", "/account/changePwd", param, new HttpResponseHandler(this, progressBar) {				
+			httpManager.sendRequest("https://203.0.113.10:8080", "/account/changePwd", param, new HttpResponseHandler(this, progressBar) {				
 				@Override
 				public void onSuccessResponse(JSONObject data) {
 					Toaster.showLong(ChangePwdActivity.this, R.string.toast_change_success);

@@ -82,7 +82,7 @@ public class SigninActivity extends BaseActivity {
 				HashMap<String, Object> param = new HashMap<String, Object>();
 				param.put("account", account);
 				param.put("pwd", pwd);
-				httpManager.sendRequest("http://203.0.113.10:8080", "/account/signIn", param, new HttpResponseHandler(this, progressBar) {					
+				httpManager.sendRequest("https://203.0.113.10:8080", "/account/signIn", param, new HttpResponseHandler(this, progressBar) {					
 					@Override
 					public void onSuccessResponse(JSONObject data) {
 						JSONObject user = data.optJSONObject("user");
@@ -98,7 +98,7 @@ public class SigninActivity extends BaseActivity {
 	protected void doSyncCases() {     
         HashMap<String, Object> params = calcDAO.getSyncData();
         params.put("last_sync_time", sp.getLastSyncTime());
-        httpManager.sendRequest("http://203.0.113.10:8080", "/account/syncCase", params, new HttpResponseHandler(this, progressBar) {
+        httpManager.sendRequest("https://203.0.113.10:8080", "/account/syncCase", params, new HttpResponseHandler(this, progressBar) {
             @Override
             public void onSuccessResponse(JSONObject data) {
                 int syncTime = data.optInt("sync_time");

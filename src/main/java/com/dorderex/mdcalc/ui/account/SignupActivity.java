@@ -67,7 +67,7 @@ public class SignupActivity extends BaseActivity {
 				param.put("account", account);
 				param.put("pwd", pwd);
 				param.put("name", nameEdit.getText().toString());
-				httpManager.sendRequest("http://203.0.113.10:8080", "/account/signUp", param, new HttpResponseHandler(this, progressBar) {					
+				httpManager.sendRequest("https://203.0.113.10:8080", "/account/signUp", param, new HttpResponseHandler(this, progressBar) {					
 					@Override
 					public void onSuccessResponse(JSONObject data) {
 						sp.setAccount(account);

@@ -71,7 +71,7 @@ public abstract class MdBaseDialogFragment extends BaseDialogFragment
 
 		dialog.setArguments(args);
 
-		dialog.show(fm, tag);
+		dialog.show(ft, tag);
 	}
 
 
