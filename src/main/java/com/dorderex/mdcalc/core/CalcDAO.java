@@ -480,7 +480,7 @@ public class CalcDAO extends BaseDAO {
             while (keys.hasNext()) {
                 String localId = keys.next();
                 cv.put("Fsid", mapId.optInt(localId));
-                cv.put("Fstatus", 0);
+                cv.put("Fstatus", STATUS_SYNCHRONIZED);
                 db.update("case_profile", cv, "Fid=?", new String[]{localId});
             }
         }

@@ -65,7 +65,7 @@ public class CalcDetailActivity extends BaseActivity {
 	public void onDialogResult(int requestCode, int resultCode, Bundle arguments) {
 	    if (RESULT_OK == resultCode) {
     	    //确定添加到哪个病例
-	        if (requestCode == 99) {
+	        if (requestCode == CalcWebFragment.REQUEST_PROMPT_SAVE) {
 	            Intent it = new Intent(this, CaseListActivity.class);
 	            it.putExtra("case_selecting", true);
 	            it.putExtra("calc_value", arguments.getString("calc_value"));
@@ -73,7 +73,7 @@ public class CalcDetailActivity extends BaseActivity {
 	            startActivity(it);
 	            
 	        //点击计算器
-	        } else if (requestCode == 100) {
+	        } else if (requestCode == CalcWebFragment.REQUEST_PROMPT_SHOW_CALC_DETAIL) {
     	        Calc item = (Calc)arguments.getSerializable("calc");
                 if (item.isLeaf()) {
                     Intent it = new Intent(this, CalcDetailActivity.class);

@@ -30,8 +30,8 @@ public class MultiChoiceDialogFragment extends SingleChoiceDialogFragment {
 							   ArrayList<Integer> selectedChoices, final MdBaseDialogFragment dialogFragment) {
 
 		Bundle arg=createArguments(title, message, requestCode,null);
-		arg.putSerializable("choices", choices);
-		arg.putIntegerArrayList("selectedChoice", selectedChoices);
+		arg.putSerializable(ARG_CHOICES, choices);
+		arg.putIntegerArrayList(ARG_SELECTED_CHOICE, selectedChoices);
 		show(activity, dialogFragment, arg, TAG);
 	}
 
@@ -56,7 +56,7 @@ public class MultiChoiceDialogFragment extends SingleChoiceDialogFragment {
 		ArrayList<String> choices=getChoices();
 		// The adapter edits this same list from the arguments, so "selectedChoice" changes as
 		// items are toggled.
-		final ArrayList<Integer> selectedChoices=bundle.getIntegerArrayList("selectedChoice");
+		final ArrayList<Integer> selectedChoices=bundle.getIntegerArrayList(ARG_SELECTED_CHOICE);
 
 		final ChoicesAdapter adapter= new ChoicesAdapter(inflater, choices, selectedChoices);
 		listView.setAdapter(adapter);
@@ -74,7 +74,7 @@ public class MultiChoiceDialogFragment extends SingleChoiceDialogFragment {
 			public void onClick(View v) {
 				// Cancel does not write "selectedIndex", and only OK does. The indexes are in
 				// click order, not sorted.
-				getArguments().putIntegerArrayList("selectedIndex",adapter.selected);
+				getArguments().putIntegerArrayList(INDEX_SELECTED,adapter.selected);
 				onResult(AlertDialog.BUTTON_POSITIVE);
 			}
 		}).setNegativeButton(R.string.cancel, new View.OnClickListener() {
