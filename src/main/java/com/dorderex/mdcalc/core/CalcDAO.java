@@ -57,7 +57,7 @@ public class CalcDAO extends BaseDAO {
             item.setId(cursor.getInt(cursor.getColumnIndex("Fid")));
             item.setParentId(cursor.getInt(cursor.getColumnIndex("Fparent")));
             item.setTitle(cursor.getString(cursor.getColumnIndex("Ftitle")));
-            item.setLeaf(cursor.getInt(cursor.getColumnIndex("Fleaf")) > 0 ? true : false);
+            item.setLeaf(cursor.getInt(cursor.getColumnIndex("Fleaf")) > 0);
             break;
         }
         cursor.close();
@@ -89,7 +89,7 @@ public class CalcDAO extends BaseDAO {
             item.setId(cursor.getInt(cursor.getColumnIndex("Fid")));
             item.setParentId(cursor.getInt(cursor.getColumnIndex("Fparent")));
             item.setTitle(cursor.getString(cursor.getColumnIndex("Ftitle")));
-            item.setLeaf(cursor.getInt(cursor.getColumnIndex("Fleaf")) > 0 ? true : false);
+            item.setLeaf(cursor.getInt(cursor.getColumnIndex("Fleaf")) > 0);
             item.setBelongedCaseId(caseId);
             itemList.add(item);
         }
@@ -200,7 +200,7 @@ public class CalcDAO extends BaseDAO {
         ArrayList<Integer> idList = new ArrayList<>();
         while (cursor.moveToNext()) {
             Integer calcId = cursor.getInt(cursor.getColumnIndex("Fcalc_id"));
-            idList.add(cursor.getInt(cursor.getColumnIndex("Fcalc_id")));
+            idList.add(calcId);
             values.put(calcId, cursor.getString(cursor.getColumnIndex("Fvalue")));
         }
         cursor.close();
@@ -252,9 +252,8 @@ public class CalcDAO extends BaseDAO {
     public void saveCalcValueToCase(int caseId, int calcId, String calcValue) {
         SQLiteOpenHelper dbHelper = getUserDataDbHelper(context, sp.getUid());
         SQLiteDatabase db = getWritable(dbHelper);
-        Date d = new Date();
         // Seconds since the epoch, narrowed to int.
-        int time = (int) (d.getTime() / 1000);
+        int time = (int) (new Date().getTime() / 1000);
         boolean updated = false;
         Cursor cursor = db.rawQuery("SELECT * FROM case_profile_calc WHERE Fcase_id=? AND Fcalc_id=?", new String[]{caseId + "", calcId + ""});
         if (cursor.moveToNext()) {
@@ -354,8 +353,7 @@ public class CalcDAO extends BaseDAO {
             helper.close();
         } else {
             //add to favorite list
-            Date d = new Date();
-            int time = (int) (d.getTime() / 1000);
+            int time = (int) (new Date().getTime() / 1000);
             db.execSQL("INSERT INTO calc_favorite (Fcalc_id, Ftime) VALUES (?,?)", new String[]{calcId + "", time + ""});
             favorite = true;
             cursor.close();
@@ -395,8 +393,7 @@ public class CalcDAO extends BaseDAO {
 
         helper = getCalcDbHelper(context);
         db = getReadable(helper);
-        String idlistJoin = TextUtils.join(",", idlist);
-        cursor = db.rawQuery(String.format("SELECT * FROM calc_list WHERE Fid IN (%s)", idlistJoin), null);
+        cursor = db.rawQuery(String.format("SELECT * FROM calc_list WHERE Fid IN (%s)", TextUtils.join(",", idlist)), null);
         List<Calc> list = getCalcListFromCursor(cursor, helper, -1);
 
         // Rebuilds the list in history order, most recent first. A history id with no calc_list

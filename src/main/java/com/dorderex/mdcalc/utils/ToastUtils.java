@@ -20,9 +20,7 @@ public class ToastUtils {
 	  */
 	 public static void show(Activity activity,Exception e, int errorMessage) {
 		 if(activity!=null) {
-			 String message;
-			 message = activity.getString(errorMessage);
-			 show(activity, message);
+			 show(activity, activity.getString(errorMessage));
 		 }
 	 }
 

@@ -56,7 +56,7 @@ public class DateDialogFragment extends DialogFragmentHelper implements DatePick
 
 		// On Jelly Bean and above the date is delivered from the positive button
 		// instead of the constructor listener
-		if (hasJellyBeanAndAbove() == true) {
+		if (hasJellyBeanAndAbove()) {
 			picker.setButton(DialogInterface.BUTTON_POSITIVE, getActivity().getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(final DialogInterface dialog, final int which) {
@@ -94,7 +94,7 @@ public class DateDialogFragment extends DialogFragmentHelper implements DatePick
 	}
 
 	private DatePickerDialog.OnDateSetListener getConstructorListener() {
-		return (hasJellyBeanAndAbove() == true) ? null : mListener;
+		return (hasJellyBeanAndAbove()) ? null : mListener;
 	}
 
 	public static String ARG_YEAR="year";

@@ -12,7 +12,7 @@ public class LightAlertDialog extends AlertDialog {
 	 */
 	public static AlertDialog create(Context context) {
 		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-				? new com.dorderex.mdcalc.ui.dialog.LightAlertDialog(context, THEME_HOLO_LIGHT) : new com.dorderex.mdcalc.ui.dialog.LightAlertDialog(context);
+				? new LightAlertDialog(context, THEME_HOLO_LIGHT) : new LightAlertDialog(context);
 	}
 	
 	private LightAlertDialog(Context context, int theme) {
