@@ -92,18 +92,18 @@ public class CalcListFragment extends ItemListFragment<Calc> {
 
     @Override
     public List<Calc> getListData() {
-        List<Calc> historyList;
+        List<Calc> items;
         if (isHistoryList) {
-            historyList = calcDAO.getHistoryList();
+            items = calcDAO.getHistoryList();
         } else if (isFavoriteList) {
-            historyList = calcDAO.getFavoriteList();
+            items = calcDAO.getFavoriteList();
         } else if (isCaseCalcList) {
-            historyList = calcDAO.getCalcListForCase(caseId);
+            items = calcDAO.getCalcListForCase(caseId);
         } else {
             int parentId = (parentCalc != null)? parentCalc.getId() : 0;
-            historyList = calcDAO.getCalcList(parentId);
+            items = calcDAO.getCalcList(parentId);
         }
-        return historyList;
+        return items;
     }
 
     @Override

@@ -165,9 +165,9 @@ public class CalcWebFragment extends DialogFragment {
 			public void promptCalc(String parameters){
 				// The text before the first '#' must parse as an int. Everything after it,
 				// including any further '#', is the hint.
-				int p1=parameters.indexOf('#');
-				int calcId=Integer.parseInt(parameters.substring(0,p1));
-				String  tip=parameters.substring(p1+1);
+				int hashIndex=parameters.indexOf('#');
+				int calcId=Integer.parseInt(parameters.substring(0,hashIndex));
+				String  tip=parameters.substring(hashIndex+1);
 				Calc calcItem=calcDAO.getCalcById(calcId);
 				Bundle b=new Bundle();
 				b.putSerializable("calc", calcItem);
@@ -240,13 +240,13 @@ public class CalcWebFragment extends DialogFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater,
             final ViewGroup container, final Bundle savedInstanceState) {
-        View localView = inflater.inflate(R.layout.fragment_web, container,
+        View view = inflater.inflate(R.layout.fragment_web, container,
                 false);
 
 		Activity activity = getActivity();
 		mcontext=activity;
 
-		initView(localView);
+		initView(view);
 		// The "calc" intent extra is required, because its id picks both the stored value and the
 		// page.
 		calcItem=(Calc)activity.getIntent().getSerializableExtra("calc");
@@ -282,7 +282,7 @@ public class CalcWebFragment extends DialogFragment {
 
 		webView.loadUrl(loadUrl);
 
-        return localView;
+        return view;
     }
 
     public static final int REQUEST_PROMPT_SHOW_CALC_DETAIL=100;
